@@ -3,6 +3,7 @@
 
 import app.cash.sqldelight.driver.jdbc.sqlite.JdbcSqliteDriver
 import com.brilefen.persistence.PsDatabase
+import com.brilefen.persistence.insertCrud
 import kotlinx.coroutines.runBlocking
 
 fun main() = runBlocking {
@@ -16,12 +17,7 @@ fun main() = runBlocking {
   println("replaceSchema: '${queries.replaceSchema("""{"tables":[]}""").executeAsOne()}'")
 
   // The core writes ps_crud rows; here they are written by hand.
-  for ((data, txId) in listOf("insert 1" to 1L, "update 1" to 1L, "delete 2" to null)) {
-    driver.execute(null, "INSERT INTO ps_crud (data, tx_id) VALUES (?, ?)", 2) {
-      bindString(0, data)
-      bindLong(1, txId)
-    }
-  }
+  for ((data, txId) in listOf("insert 1" to 1L, "update 1" to 1L, "delete 2" to null)) driver.insertCrud(data, txId)
   println("getCrudEntries(-1): ${queries.getCrudEntries(-1).executeAsList()}")
   println("getCrudEntries(2): ${queries.getCrudEntries(2).executeAsList()}")
   println("getCrudEntryByTxId(1): ${queries.getCrudEntryByTxId(1).executeAsList()}")
